@@ -1,0 +1,35 @@
+package com.dorrazo.ssgw.app.home;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.zxing.CaptureActivity;
+import com.gyf.immersionbar.ImmersionBar;
+import com.dorrazo.ssgw.app.R;
+
+public class ScanCaptureActivity extends CaptureActivity {
+    //状态栏样式相关
+    public Toolbar toolbar;
+
+    @SuppressLint("ResourceAsColor")
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        //设置界面的沉浸式状态栏
+        toolbar = findViewById(R.id.home_fragment_toolbar);
+        ImmersionBar.Y2(this).M2(toolbar).C2(false).p2(R.color.transparent).P0();
+
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_scan_capture;
+    }
+
+
+
+}
