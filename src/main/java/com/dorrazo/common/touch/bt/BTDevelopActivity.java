@@ -64,7 +64,7 @@ public class BTDevelopActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.btdevelop_activity);
-        com.gyf.immersionbar.c_2.a2(BTDevelopActivity.this, headBarLayout);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(BTDevelopActivity.this, headBarLayout);
         bindListeners();
     }
 

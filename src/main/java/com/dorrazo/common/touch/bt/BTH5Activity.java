@@ -65,7 +65,7 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
         });
         headerText = (TextView) findViewById(touch.core.R.id.header_text);
         View srcToolbar = findViewById(R.id.home_fragment_toolbar);
-        immersionBar.M2(srcToolbar).C2(true).P0();
+        immersionBar.titleBar(srcToolbar).statusBarDarkFont(true).init();
 
         Intent intent = getIntent();
         startUrl = intent.getStringExtra("startUrl");
@@ -78,9 +78,9 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
         webFragment.setArguments(args);
         webFragment.setWebChromeClient(chromeClient);
 
-        FragmentTransaction tx = getSupportFragmentManager().r();
-        tx.C(R.id.activity_bth5_webview, webFragment);
-        tx.r();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.activity_bth5_webview, webFragment);
+        tx.commit();
     }
 
     @Override

@@ -51,7 +51,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackPresenter, FeedbackContract.Vie
         backView = findViewById(R.id.back_view)
         // Looked up before the status bar call below, which receives this toolbar.
         toolbar = findViewById(R.id.home_fragment_toolbar) as Toolbar?
-        statusBar.M2(toolbar).C2(true).p2(R.color.transparent).P0()
+        statusBar.titleBar(toolbar).statusBarDarkFont(true).statusBarColor(R.color.transparent).init()
         titleView = findViewById(R.id.app_title) as TextView?
         titleView?.text = "帮助与反馈"
         kefuImage = findViewById(R.id.feedback_kf_image) as ImageView?

@@ -20,7 +20,7 @@ public class ScanCaptureActivity extends CaptureActivity {
 
         //设置界面的沉浸式状态栏
         toolbar = findViewById(R.id.home_fragment_toolbar);
-        ImmersionBar.Y2(this).M2(toolbar).C2(false).p2(R.color.transparent).P0();
+        ImmersionBar.with(this).titleBar(toolbar).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
 
     }
 
