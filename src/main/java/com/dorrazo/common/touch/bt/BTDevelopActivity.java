@@ -26,7 +26,11 @@ import com.dorrazo.common.view.LoaderView;
 import com.dorrazo.common.view.MaskView;
 import com.dorrazo.common.view.SlideView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import storage.AppPreferences;
 
 import ui.ToastUtils;
 
@@ -37,9 +41,15 @@ public class BTDevelopActivity extends BaseActivity {
     public static final int MODE_NORMAL = 0;//普通模式
     public static final int MODE_EDITING = 1;//编辑模式
 
+    public static final String HISTORY_KEY = "history";
+
+    public AppPreferences preferences;
+
     @Override
     public void initData() {
-
+        preferences = new AppPreferences(this, "BTDevelopActivity", MODE_PRIVATE);
+        historyList = new ArrayList<Object>(Arrays.asList(TextUtils.split(preferences.getString(HISTORY_KEY, ""), "\n")));
+        listView.setEmptyView(emptyView);
     }
 
     public BaseAdapter historyAdapter;
@@ -81,6 +91,10 @@ public class BTDevelopActivity extends BaseActivity {
             ToastUtils.makeText(this, "请输入链接", false).show();
             return;
         }
+        historyList.remove(startUrl);
+        historyList.add(0, startUrl);
+        preferences.edit().putString(HISTORY_KEY, TextUtils.join("\n", historyList)).apply();
+        historyAdapter.notifyDataSetChanged();
         Intent intent = new Intent(getBaseContext(), BTH5Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("startUrl", startUrl);
