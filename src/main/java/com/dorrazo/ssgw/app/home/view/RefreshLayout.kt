@@ -70,10 +70,11 @@ class RefreshLayout @JvmOverloads constructor(context: Context?, attrs: Attribut
     }
 
     private fun getListView() {
-        // Only the first child is checked; if it is not a ListView, loading more never triggers.
+        // The first ListView child is used (child 0 is SwipeRefreshLayout's own progress circle);
+        // without one, loading more never triggers.
         if (childCount <= 0)
             return
-        val childView = getChildAt(0)
+        val childView = (0 until childCount).map { getChildAt(it) }.firstOrNull { it is ListView }
         if (childView is ListView) {
             mListView = childView
             mListView!!.setOnScrollListener(this)
