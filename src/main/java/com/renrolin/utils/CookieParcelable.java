@@ -37,6 +37,7 @@ public class CookieParcelable implements Parcelable {
 		dest.writeLong(cookie.getExpiryDate() == null ? -1 : cookie.getExpiryDate().getTime());
 		dest.writeString(cookie.getPath());
 		dest.writeInt(cookie.getVersion());
+		dest.writeInt(cookie.isSecure() ? 1 : 0);
 
 	}
 
@@ -52,6 +53,7 @@ public class CookieParcelable implements Parcelable {
 		if(expiry != -1) cookie.setExpiryDate(new Date(expiry));
 		cookie.setPath(in.readString());
 		cookie.setVersion(in.readInt());
+		cookie.setSecure(in.readInt() == 1);
 		
 		this.cookie = cookie;
 	}

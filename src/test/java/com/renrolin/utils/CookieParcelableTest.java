@@ -2,6 +2,7 @@ package com.renrolin.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -30,6 +31,7 @@ public class CookieParcelableTest {
         cookie.setDomain("example.test");
         cookie.setPath("/app");
         cookie.setVersion(1);
+        cookie.setSecure(true);
         cookie.setExpiryDate(new Date(1700000000000L));
         Cookie read = throughParcel(cookie);
         assertEquals("sid", read.getName());
@@ -38,6 +40,7 @@ public class CookieParcelableTest {
         assertEquals("example.test", read.getDomain());
         assertEquals("/app", read.getPath());
         assertEquals(1, read.getVersion());
+        assertTrue(read.isSecure());
         assertEquals(new Date(1700000000000L), read.getExpiryDate());
 
         cookie.setExpiryDate(null);

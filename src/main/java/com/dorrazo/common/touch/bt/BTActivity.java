@@ -472,6 +472,7 @@ public class BTActivity extends AppCompatActivity implements WebHost {
                 return;
             }
             if (intent == null) {
+                fileChooserCallbacks.onReceiveValue(null);
                 return;
             }
 
@@ -492,6 +493,8 @@ public class BTActivity extends AppCompatActivity implements WebHost {
                     results = new Uri[0];
                     fileChooserCallbacks.onReceiveValue(results);
                 }
+            } else {
+                fileChooserCallbacks.onReceiveValue(null);
             }
         }
 
@@ -515,7 +518,7 @@ public class BTActivity extends AppCompatActivity implements WebHost {
         final BTActivity activity = this;
         loadingDialog = new LoadingDialog.Builder(this).setTitle(title).setMessage(message).setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                activity.loadingDialog = null;
+                if (activity.loadingDialog == dialog) activity.loadingDialog = null;
             }
         }).create();
         loadingDialog.show();

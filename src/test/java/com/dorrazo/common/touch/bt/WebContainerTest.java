@@ -203,6 +203,16 @@ public class WebContainerTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(Uri.fromFile(file), chosen[0][0]);
 
+        final int[] answers = {0};
+        activity.webView.getWebChromeClient().onShowFileChooser(activity.webView, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) {
+                answers[0]++;
+            }
+        }, params);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("a cancelled chooser still answers the page", 1, answers[0]);
+
         final Uri[] single = {null};
         activity.webView.getWebChromeClient().openFileChooser(new ValueCallback<Uri>() {
             public void onReceiveValue(Uri value) {

@@ -68,9 +68,7 @@ class SearchView(private val mContext: Context, attrs: AttributeSet?) : LinearLa
             mListener!!.onSearch(etInput!!.text.toString())
         }
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Toggling hides the keyboard only if it is showing; if it is hidden, this call can show
-        // it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(etInput!!.windowToken, 0)
     }
 
     override fun onClick(view: View) {
