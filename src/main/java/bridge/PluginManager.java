@@ -56,7 +56,7 @@ public class PluginManager {
     /**
      * Tells the plug-ins that a new page is loading.
      */
-    public void g() {
+    public void onReset() {
         for (PluginEntry entry : new ArrayList<PluginEntry>(entries.values())) {
             entry.plugin.onMessage("onReset", null);
         }

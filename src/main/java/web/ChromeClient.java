@@ -67,6 +67,6 @@ public class ChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        webView.c();
+        webView.hideCustomView();
     }
 }

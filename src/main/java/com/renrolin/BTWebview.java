@@ -50,8 +50,8 @@ public class BTWebview extends CordovaWebView {
     }
 
     @Override
-    public boolean c() {
-        return super.c();
+    public boolean hideCustomView() {
+        return super.hideCustomView();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BTWebview extends CordovaWebView {
     }
 
     public void loadUrl(String url, Map<String,String> headers){
-        c.g();
+        pluginManager.onReset();
         super.loadUrl(url, headers);
         if((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))
                 && !ERROR_PAGE_URL.equals(url)) {

@@ -21,9 +21,6 @@ public class CordovaWebView extends WebView {
 
     public final PluginManager pluginManager = new PluginManager(this);
 
-    /** The plug-in manager under its short name. */
-    protected final PluginManager c = pluginManager;
-
     private ChromeClient chromeClient;
 
     private View customView;
@@ -78,7 +75,7 @@ public class CordovaWebView extends WebView {
     }
 
     /** Hides the page's custom view; false when none is showing. */
-    public boolean c() {
+    public boolean hideCustomView() {
         if (customView == null) {
             return false;
         }
@@ -97,7 +94,7 @@ public class CordovaWebView extends WebView {
     /** Back hides the custom view, else goes back in the history. */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && (c() || backHistory())) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (hideCustomView() || backHistory())) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
