@@ -60,8 +60,6 @@ import ui.LoadingDialog;
 
 public class BTActivity extends AppCompatActivity implements WebHost {
 
-    // ==============================================================================================================================================
-
     public BTWebview webView;
 
     public String pageUrl = "";
@@ -87,8 +85,8 @@ public class BTActivity extends AppCompatActivity implements WebHost {
     public String logTag = "BTActivity";
     public LoadingDialog loadingDialog = null;
     public WebPlugin resultPlugin = null;
-    public static ProgressBar getProgressBar(BTActivity BTActivity) {
-        return BTActivity.progressBar;
+    public static ProgressBar getProgressBar(BTActivity activity) {
+        return activity.progressBar;
     }
 
     /**
@@ -108,9 +106,9 @@ public class BTActivity extends AppCompatActivity implements WebHost {
             webView.setVisibility(View.VISIBLE);
             dismissLoadingDialog();
         } else if ("onReceivedError".equals(id)) {
-            JSONObject d = (JSONObject) data;
+            JSONObject error = (JSONObject) data;
             try {
-                showErrorPage(d.getInt("errorCode"), d.getString("description"), d.getString("url"));
+                showErrorPage(error.getInt("errorCode"), error.getString("description"), error.getString("url"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -319,9 +317,9 @@ public class BTActivity extends AppCompatActivity implements WebHost {
         progressBar.setProgressDrawable(drawable);
         progressBar.setLayoutParams(new FlowLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8));
         progressBar.setProgress(1);
-        ViewGroup viewContainer = (ViewGroup) findViewById(R.id.webViewContainer);
+        ViewGroup viewContainer = findViewById(R.id.webViewContainer);
         viewContainer.addView(progressBar);
-        BTWebview view = (BTWebview) rootLayout.findViewById(R.id.appView);
+        BTWebview view = rootLayout.findViewById(R.id.appView);
         WebClient client;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             client = new WebClient(this, view) {
@@ -440,21 +438,18 @@ public class BTActivity extends AppCompatActivity implements WebHost {
     @Override
     public void setActivityResultCallback(WebPlugin plugin) {
         this.resultPlugin = plugin;
-        new StringBuilder().append("$BTActivity#setActivityResultCallback plugin = ").append(plugin);
     }
 
     @Override
     public void startActivityForResult(WebPlugin plugin, Intent intent, int requestCode) {
         this.resultPlugin = plugin;
         super.startActivityForResult(intent, requestCode);
-        new StringBuilder().append("$BTActivity#onActivityResult super requestCode = ").append(requestCode).append(" and command = ").append(plugin);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        new StringBuilder().append("BTActivity#onActivityResult requestCode = ").append(requestCode).append(" and resultCode = ").append(resultCode);
-        if (requestCode == 5173) {
+        if (requestCode == ChromeClient.FILE_CHOOSER_REQUEST) {
             fileChooserCallback = webView.getWebChromeClient().getFileChooserCallback();
             if (fileChooserCallback == null) {
                 return;
@@ -466,7 +461,7 @@ public class BTActivity extends AppCompatActivity implements WebHost {
             }
             fileChooserCallback.onReceiveValue(result);
             fileChooserCallback = null;
-        } else if (requestCode == 5174) {
+        } else if (requestCode == ChromeClient.FILE_CHOOSER_REQUEST_MULTIPLE) {
             ValueCallback<Uri[]> fileChooserCallbacks = webView.getWebChromeClient().getFileChooserCallbacks();
             if (fileChooserCallbacks == null) {
                 return;
@@ -542,7 +537,7 @@ public class BTActivity extends AppCompatActivity implements WebHost {
 
     public class DownloadIntentListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLenght) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             BTActivity.this.startActivity(intent);

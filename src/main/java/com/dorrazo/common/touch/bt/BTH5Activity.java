@@ -53,8 +53,6 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
     public void onCreate(Bundle savedInstanceState) {
         AppConfig.setup(this);
         super.onCreate(savedInstanceState);
-        new StringBuilder().append("#onCreate callbackClass = ")
-                .append(savedInstanceState == null ? null : savedInstanceState.getString("callbackClass"));
         setContentView(R.layout.activity_bth5);
 
         headerLeftText = findViewById(R.id.header_left_text);
@@ -63,7 +61,7 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
                 pressBack();
             }
         });
-        headerText = (TextView) findViewById(touch.core.R.id.header_text);
+        headerText = findViewById(touch.core.R.id.header_text);
         View srcToolbar = findViewById(R.id.home_fragment_toolbar);
         immersionBar.titleBar(srcToolbar).statusBarDarkFont(true).init();
 
@@ -106,7 +104,6 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
     public void setActivityResultCallback(BridgePlugin plugin) {
         activityResultCallback = plugin;
 
-        new StringBuilder().append("#setActivityResultCallback plugin = ").append(plugin);
         webFragment.setActivityResultCallback(plugin);
     }
 
@@ -121,13 +118,10 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
     public void startActivityForResult(BridgePlugin command, Intent intent, int requestCode) {
         activityResultCallback = command;
         super.startActivityForResult(intent, requestCode);
-
-        new StringBuilder().append("#startActivityForResult requestCode = ").append(requestCode).append(" and command = ").append(command);
-
     }
 
     @Override
-    public Object onMessage(String s, Object o) {
+    public Object onMessage(String id, Object data) {
         return null;
     }
 
@@ -135,8 +129,6 @@ public class BTH5Activity extends BaseActivity implements BridgeHost {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        new StringBuilder().append("#onActivityResult requestCode = ").append(requestCode).append(" and result = ").append(resultCode)
-                .append(" and activityResultCallback = ").append(activityResultCallback);
         if (activityResultCallback != null) {
             activityResultCallback.onActivityResult(requestCode, resultCode, data);
         }
