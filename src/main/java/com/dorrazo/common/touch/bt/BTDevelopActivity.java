@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BTScanCaptureActivity;
 import com.dorrazo.common.R;
@@ -148,8 +149,6 @@ public class BTDevelopActivity extends BaseActivity {
         maskLayout = findViewById(R.id.mask_layout);
         maskView = new MaskView(this, maskLayout);
 
-        //==================================================================================
-
         optionView.setCanDrag(false);
         ViewUtils.initListView(listView);
         maskView.setCanCancel(true);
@@ -267,7 +266,7 @@ public class BTDevelopActivity extends BaseActivity {
                 openAddress();
             }
         });
-        //scanViewd监听
+        //scanView监听
         scanView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(BTDevelopActivity.this, BTScanCaptureActivity.class);
@@ -278,7 +277,7 @@ public class BTDevelopActivity extends BaseActivity {
                             case Activity.RESULT_OK: {
                                 String msg = intent.getExtras().getString("result");
                                 if (TextUtils.isEmpty(msg)) {
-                                    ToastUtils.makeTextWithDuration(BTDevelopActivity.this, "抱歉,什么都没扫描到!", 1, false).show();
+                                    ToastUtils.makeTextWithDuration(BTDevelopActivity.this, "抱歉,什么都没扫描到!", Toast.LENGTH_LONG, false).show();
                                     return;
                                 }
                                 addressView.setText(msg);

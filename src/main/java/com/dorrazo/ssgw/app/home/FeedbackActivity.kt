@@ -50,10 +50,10 @@ class FeedbackActivity : BaseMvpActivity<FeedbackPresenter, FeedbackContract.Vie
     override fun initViews() {
         backView = findViewById(R.id.back_view)
         // Looked up before the status bar call below, which receives this toolbar.
-        toolbar = findViewById(R.id.home_fragment_toolbar) as Toolbar?
+        toolbar = findViewById(R.id.home_fragment_toolbar)
         statusBar.titleBar(toolbar).statusBarDarkFont(true).statusBarColor(R.color.transparent).init()
-        titleView = findViewById(R.id.app_title) as TextView?
+        titleView = findViewById(R.id.app_title)
         titleView?.text = "帮助与反馈"
-        kefuImage = findViewById(R.id.feedback_kf_image) as ImageView?
+        kefuImage = findViewById(R.id.feedback_kf_image)
     }
 }

@@ -34,7 +34,7 @@ public class BTLinkActivity extends BTActivity {
 	    JSONObject extraParamsJSONObject = new JSONObject();
 	    if(bundle !=null){
 	    	if(bundle.getString("startUrl")!=null){
-	    		startURL = bundle.getString("startUrl").toString();
+	    		startURL = bundle.getString("startUrl");
 	    		
 	    		if(bundle.get("extraParams")!=null){
 	    			@SuppressWarnings("unchecked")
@@ -52,7 +52,7 @@ public class BTLinkActivity extends BTActivity {
 	    		}
 	    		
 	    		if(bundle.getString("accessToken")!=null){
-	    			super.putParam("SSO_ACCESSTOKEN", bundle.getString("accessToken").toString());
+	    			super.putParam("SSO_ACCESSTOKEN", bundle.getString("accessToken"));
 	    		}
 	    	}
 	    	if(bundle.getString("appName")!=null){
@@ -75,10 +75,10 @@ public class BTLinkActivity extends BTActivity {
 	    
 	    //判断缓存标识
 	    AppPreferences preferences = new AppPreferences(getBaseContext(), CLEAR_CACHE_FLAG_KEY, Context.MODE_PRIVATE);
-	    Boolean isClear = preferences.getBoolean(CLEAR_CACHE_FLAG_KEY, false);
+	    boolean isClear = preferences.getBoolean(CLEAR_CACHE_FLAG_KEY, false);
 	    if(isClear){
 	    	webView.clearCache(true);
-	    	new AppPreferences(getBaseContext(), CLEAR_CACHE_FLAG_KEY, Context.MODE_PRIVATE).edit().putBoolean(CLEAR_CACHE_FLAG_KEY, false).commit();
+	    	preferences.edit().putBoolean(CLEAR_CACHE_FLAG_KEY, false).commit();
 	    }
 		super.loadPageWithParams(startURL,extraParamsJSONObject);
 	}

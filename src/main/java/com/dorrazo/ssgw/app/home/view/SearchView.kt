@@ -86,15 +86,15 @@ class SearchView(private val mContext: Context, attrs: AttributeSet?) : LinearLa
     }
 
     inner class EditChangedListener : TextWatcher{
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             // Autocomplete is requested only for non-empty text; clearing the field just hides the
             // delete icon.
             if ("" != charSequence.toString()) {
                 ivDelete!!.visibility = View.VISIBLE
                 if (mListener != null) {
-                    mListener!!.onRefreshAutoComplete(charSequence.toString() + "")
+                    mListener!!.onRefreshAutoComplete(charSequence.toString())
                 }
             } else {
                 ivDelete!!.visibility = View.GONE
